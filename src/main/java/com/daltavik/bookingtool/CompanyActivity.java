@@ -98,8 +98,9 @@ public class CompanyActivity extends Activity {
         imageView = (ImageView) findViewById(R.id.imageView);
         String androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // The company is fixed at companyID=15. The api parameter is the device's ANDROID_ID.
-        // ranString is 35 random characters, different on every launch.
-        String url = "https://www.bookingtool.example/bookingtool_mobile_app/getcompanydetails.php?companyID=15&api="+androidID+"&ranString=" + Functions.genrateAlphaNumeric(35);
+        // ranString is 35 random characters, different on every launch. The server's base address
+        // can be set in the preferences under "serverAddress".
+        String url = preferences.getString("serverAddress", "https://www.bookingtool.example/bookingtool_mobile_app/") + "getcompanydetails.php?companyID=15&api="+androidID+"&ranString=" + Functions.genrateAlphaNumeric(35);
         new CompanyActivity.JsonTask().execute(url);
         ImageButton menuButton = findViewById(R.id.settingImageButton);
         menuButton.setOnClickListener(new View.OnClickListener() {
