@@ -182,8 +182,7 @@ public class CompanyActivity extends Activity {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -264,9 +263,10 @@ public class CompanyActivity extends Activity {
                 if (jsonArray.length() > 0) {
                     JSONObject json = jsonArray.getJSONObject(0);
 
-                    Functions.isNull(json.getString("company_name"));
+                    if (!Functions.isNull(json.getString("company_name")))
+                        title = json.getString("company_name");
                     // getString throws JSONException for a missing key. Parsing stops there, and
-                    // the later options and the notify call are skipped.
+                    // the later options are skipped.
                     if (!Functions.isNull(json.getString("image_header"))) {
                         new CompanyActivity.DownloadImageTask(imageView).execute(json.getString("image_header"));
                     }
@@ -283,11 +283,14 @@ public class CompanyActivity extends Activity {
                     if (!Functions.isNull(json.getString("about_us")))
                         options.add(new Options(json.getString("about_us"), "instructions", "ABOUT US", ABOUT_US_ACTION_ID));
                 }
-                optionsListAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+            } finally {
+                // A missing key stops the parse with part of the list refilled, so the adapter is
+                // told of whatever the list now holds.
+                optionsListAdapter.notifyDataSetChanged();
             }
         }
     }
