@@ -72,7 +72,7 @@ public class CompanyActivity extends Activity {
     /**
      * Request code used when prompting for the CALL_PHONE permission.
      */
-    static int PERMISSION_REQUEST_READ_PHONE_STATE = 1001;
+    static int PERMISSION_REQUEST_CALL_PHONE = 1001;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,7 +116,7 @@ public class CompanyActivity extends Activity {
             if (CompanyActivity.this.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED) {
                 // While the permission is denied, this tap only shows the prompt and no call is
                 // placed. The user has to tap again after granting it.
-                requestPermissions(new String[] {Manifest.permission.CALL_PHONE}, PERMISSION_REQUEST_READ_PHONE_STATE);
+                requestPermissions(new String[] {Manifest.permission.CALL_PHONE}, PERMISSION_REQUEST_CALL_PHONE);
             } else {
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + phone));
