@@ -81,7 +81,7 @@ public class CompanyActivity extends Activity {
 
 
         options = new ArrayList<>();
-        optionsList = (RecyclerView) findViewById(R.id.recyclerView);
+        optionsList = findViewById(R.id.recyclerView);
         // The adapter keeps a reference to this same list. onPostExecute edits it in place and
         // notifies the adapter instead of replacing it.
         optionsListAdapter = new CompanyOptionListingAdapter(options, CompanyActivity.this);
@@ -95,7 +95,7 @@ public class CompanyActivity extends Activity {
         editor = getSharedPreferences(getResources().getString(R.string.SHARED_PREFRENCE_NAME), Context.MODE_PRIVATE).edit();
 
 
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         String androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // The company is fixed at companyID=15. The api parameter is the device's ANDROID_ID.
         // ranString is 35 random characters, different on every launch. The server's base address

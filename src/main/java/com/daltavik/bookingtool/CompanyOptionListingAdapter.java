@@ -37,8 +37,8 @@ public class CompanyOptionListingAdapter extends RecyclerView.Adapter<CompanyOpt
 
         public MyViewHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.titleTextView);
-            imageView = (ImageView)  v.findViewById(R.id.imageView);
+            textView = v.findViewById(R.id.titleTextView);
+            imageView = v.findViewById(R.id.imageView);
 
         }
     }
@@ -50,8 +50,7 @@ public class CompanyOptionListingAdapter extends RecyclerView.Adapter<CompanyOpt
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.company_options_list_item, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
